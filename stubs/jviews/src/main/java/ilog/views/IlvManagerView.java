@@ -1,0 +1,136 @@
+/* Stand-in for ILOG JViews (not the real library): an AWT container that draws a manager's graphics. */
+package ilog.views;
+
+import ilog.views.interactor.IlvSelectInteractor;
+
+import java.awt.AWTEvent;
+import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.Graphics;
+import java.awt.Graphics2D;
+import java.awt.RenderingHints;
+import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
+import java.awt.geom.NoninvertibleTransformException;
+import java.awt.geom.Point2D;
+import java.awt.geom.Rectangle2D;
+
+public class IlvManagerView extends Container
+{
+    private final IlvManager _manager;
+    private IlvTransformer _transformer = new IlvTransformer();
+    private boolean _doubleBuffering;
+
+    public IlvManagerView(IlvManager manager)
+    {
+	_manager = manager;
+	manager._views.add(this);
+	setFocusable(true);
+	enableEvents(AWTEvent.MOUSE_EVENT_MASK | AWTEvent.KEY_EVENT_MASK);
+    }
+
+    public IlvManager getManager()
+    {
+	return _manager;
+    }
+
+    public void setInteractor(IlvSelectInteractor interactor)
+    {
+	addMouseListener(interactor);
+	addMouseMotionListener(interactor);
+    }
+
+    /** Composes t after the current transformer. */
+    public void addTransformer(IlvTransformer t)
+    {
+	_transformer.preConcatenate(t);
+	transformerChanged();
+    }
+
+    public void setTransformer(IlvTransformer t)
+    {
+	_transformer = new IlvTransformer(t);
+	transformerChanged();
+    }
+
+    /** Scales and moves the graphics to fill the visible part of the view, keeping their proportions. */
+    public void fitTransformerToContent()
+    {
+	Rectangle2D content = contentBounds();
+	Dimension size = null != getParent() ? getParent().getSize() : getSize();
+	if (null == content || size.width <= 20 || size.height <= 20)
+	    return;
+	double s = Math.min((size.width - 20) / content.getWidth(), (size.height - 20) / content.getHeight());
+	IlvTransformer t = new IlvTransformer();
+	t.translate(10, 10);
+	t.scale(s, s);
+	t.translate(-content.getX(), -content.getY());
+	setTransformer(t);
+    }
+
+    public void setDoubleBuffering(boolean doubleBuffering)
+    {
+	_doubleBuffering = doubleBuffering;
+    }
+
+    public Point2D toManager(Point2D p)
+    {
+	try {
+	    return _transformer.inverseTransform(p, null);
+	} catch (NoninvertibleTransformException e) {
+	    return p;
+	}
+    }
+
+    private Rectangle2D contentBounds()
+    {
+	Rectangle2D r = null;
+	for (IlvGraphic g : _manager.getGraphics())
+	    r = null == r ? g.bounds() : r.createUnion(g.bounds());
+	return r;
+    }
+
+    private void transformerChanged()
+    {
+	invalidate();
+	if (null != getParent())
+	    getParent().validate();
+	repaint();
+    }
+
+    /** Large enough to show every graphic right and below of the origin, in view coordinates. */
+    public Dimension getPreferredSize()
+    {
+	Rectangle2D r = contentBounds();
+	if (null == r)
+	    return new Dimension(0, 0);
+	r = _transformer.createTransformedShape(r).getBounds2D();
+	return new Dimension((int) Math.max(0, r.getMaxX()) + 20, (int) Math.max(0, r.getMaxY()) + 20);
+    }
+
+    public void paint(Graphics graphics)
+    {
+	Graphics2D g = (Graphics2D) graphics.create();
+	g.setColor(getBackground());
+	g.fillRect(0, 0, getWidth(), getHeight());
+	g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+	g.transform(_transformer);
+	for (IlvGraphic o : _manager.getGraphics())
+	    o.draw(g, _manager.getSelection().contains(o));
+	g.dispose();
+    }
+
+    protected void processMouseEvent(MouseEvent e)
+    {
+	if (e.getID() == MouseEvent.MOUSE_PRESSED)
+	    requestFocusInWindow();
+	super.processMouseEvent(e);
+    }
+
+    protected void processKeyEvent(KeyEvent e)
+    {
+	if (_manager.handleKey(e, this))
+	    e.consume();
+	super.processKeyEvent(e);
+    }
+}
