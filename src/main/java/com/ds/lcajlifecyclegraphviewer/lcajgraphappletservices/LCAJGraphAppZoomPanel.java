@@ -1,7 +1,6 @@
 package com.ds.lcajlifecyclegraphviewer.lcajgraphappletservices;
 
 import ilog.views.IlvManagerView;
-import ilog.views.IlvTransformer;
 
 import java.awt.BorderLayout;
 import java.awt.event.ActionEvent;
@@ -56,7 +55,7 @@ public class LCAJGraphAppZoomPanel implements ActionListener
     }
 
     /**
-     * Zooms by two around the centre of the view, or fits the graph into it.
+     * Zooms by two around the centre of the shown part of the view, or fits the graph into it.
      */
     public void actionPerformed(ActionEvent e)
     {
@@ -64,12 +63,7 @@ public class LCAJGraphAppZoomPanel implements ActionListener
 	if (FIT.equals(command)) {
 	    _mgrview.fitTransformerToContent();
 	} else {
-	    double factor = ZOOM_IN.equals(command) ? 2 : 0.5;
-	    IlvTransformer t = new IlvTransformer();
-	    t.translate(_mgrview.getWidth() / 2.0, _mgrview.getHeight() / 2.0);
-	    t.scale(factor, factor);
-	    t.translate(-_mgrview.getWidth() / 2.0, -_mgrview.getHeight() / 2.0);
-	    _mgrview.addTransformer(t);
+	    _mgrview.zoom(ZOOM_IN.equals(command) ? 2 : 0.5);
 	}
 	_mgrview.repaint();
     }

@@ -8,6 +8,7 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -51,6 +52,19 @@ public class IlvManagerView extends Container
     {
 	_transformer = new IlvTransformer(t);
 	transformerChanged();
+    }
+
+    /** Zooms by the factor around the centre of the part of the view that its parent shows. */
+    public void zoom(double factor)
+    {
+	Rectangle shown = new Rectangle(getSize());
+	if (null != getParent())
+	    shown = shown.intersection(new Rectangle(-getX(), -getY(), getParent().getWidth(), getParent().getHeight()));
+	IlvTransformer t = new IlvTransformer();
+	t.translate(shown.getCenterX(), shown.getCenterY());
+	t.scale(factor, factor);
+	t.translate(-shown.getCenterX(), -shown.getCenterY());
+	addTransformer(t);
     }
 
     /** Scales and moves the graphics to fill the visible part of the view, keeping their proportions. */
