@@ -24,6 +24,7 @@ import java.awt.Point;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.KeyEvent;
+import java.awt.image.BufferedImage;
 import java.awt.event.MouseEvent;
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Proxy;
@@ -51,7 +52,9 @@ import lcajserver.LCAJServer;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.Timeout;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
@@ -66,7 +69,17 @@ public class LCAJLifeCycleGraphAppTest
     // transitions Submit (Draft to Review, outgoing) and Approve (Review to Approved).
     static final Point DRAFT = new Point(150, 125), SUBMIT = new Point(250, 133), APPROVE = new Point(450, 133);
 
+    /** An unexpected modal dialog blocks the event thread; this ends such a test. */
+    @Rule
+    public Timeout timeout = Timeout.seconds(30);
+
     private LCAJServer _server;
+
+    static {
+	// Loads MouseEvent before any window shows: its loading on the event thread can deadlock with
+	// the X toolkit thread that handles the pointer entering a new window.
+	MouseEvent.getMouseModifiersText(0);
+    }
 
     @Before
     public void startServer() throws Exception
@@ -252,6 +265,10 @@ public class LCAJLifeCycleGraphAppTest
 	assertEquals("no", property(app, "Draft.Submit", "isOutGoing"));
 	assertEquals("yes", property(app, "Review.Approve", "isOutGoing"));
 	assertEquals("yes", property(app, "Review.Reject", "isOutGoing"));
+	BufferedImage shown = new BufferedImage(900, 600, BufferedImage.TYPE_INT_RGB);
+	onEDT(() -> app.getMgrview().paint(shown.getGraphics()));
+	assertEquals(Color.orange.getRGB(), shown.getRGB(300, 112));
+	assertEquals(Color.white.getRGB(), shown.getRGB(100, 112));
 	String answer = new String(LCAJGraphAppServletComm.sendPostMessage(new URL(_server.baseURL()
 	    + "lcajcommunication?cmdName=Lifecycle_Instance"), "&UUID=" + UUID).readAllBytes(), StandardCharsets.UTF_8);
 	assertTrue(answer.contains("<state id=\"Review\"><property name=\"name\">Review</property><property name=\"isCurrentStatus\">yes"));
@@ -271,6 +288,7 @@ public class LCAJLifeCycleGraphAppTest
 	    dialog = find(JDialog.class, null);
 	assertEquals("Change Status Error", dialog.getTitle());
 	onEDT(dialog::dispose);
+	onEDT(() -> {});
 	assertEquals("yes", property(stale, "Draft", "isCurrentStatus"));
 	assertEquals("yes", property(stale, "Draft.Submit", "isOutGoing"));
 	assertEquals(1, _server.changes.size());
