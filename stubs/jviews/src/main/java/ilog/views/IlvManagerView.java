@@ -15,6 +15,7 @@ import java.awt.event.MouseEvent;
 import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
+import java.util.List;
 
 public class IlvManagerView extends Container
 {
@@ -57,9 +58,7 @@ public class IlvManagerView extends Container
     /** Zooms by the factor around the centre of the part of the view that its parent shows. */
     public void zoom(double factor)
     {
-	Rectangle shown = new Rectangle(getSize());
-	if (null != getParent())
-	    shown = shown.intersection(new Rectangle(-getX(), -getY(), getParent().getWidth(), getParent().getHeight()));
+	Rectangle shown = shown();
 	IlvTransformer t = new IlvTransformer();
 	t.translate(shown.getCenterX(), shown.getCenterY());
 	t.scale(factor, factor);
@@ -71,15 +70,24 @@ public class IlvManagerView extends Container
     public void fitTransformerToContent()
     {
 	Rectangle2D content = contentBounds();
-	Dimension size = null != getParent() ? getParent().getSize() : getSize();
-	if (null == content || size.width <= 20 || size.height <= 20)
+	Rectangle shown = shown();
+	if (null == content || shown.width <= 20 || shown.height <= 20)
 	    return;
-	double s = Math.min((size.width - 20) / content.getWidth(), (size.height - 20) / content.getHeight());
+	double s = Math.min((shown.width - 20) / content.getWidth(), (shown.height - 20) / content.getHeight());
 	IlvTransformer t = new IlvTransformer();
-	t.translate(10, 10);
+	t.translate(shown.x + 10, shown.y + 10);
 	t.scale(s, s);
 	t.translate(-content.getX(), -content.getY());
 	setTransformer(t);
+    }
+
+    /** The part of the view that its parent shows, in view coordinates. */
+    private Rectangle shown()
+    {
+	Rectangle shown = new Rectangle(getSize());
+	if (null != getParent())
+	    shown = shown.intersection(new Rectangle(-getX(), -getY(), getParent().getWidth(), getParent().getHeight()));
+	return shown;
     }
 
     public void setDoubleBuffering(boolean doubleBuffering)
@@ -129,8 +137,9 @@ public class IlvManagerView extends Container
 	g.fillRect(0, 0, getWidth(), getHeight());
 	g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 	g.transform(_transformer);
+	List<IlvGraphic> selection = _manager.getSelection();
 	for (IlvGraphic o : _manager.getGraphics())
-	    o.draw(g, _manager.getSelection().contains(o));
+	    o.draw(g, selection.contains(o));
 	g.dispose();
     }
 

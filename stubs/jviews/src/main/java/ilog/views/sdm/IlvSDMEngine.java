@@ -125,9 +125,9 @@ public class IlvSDMEngine
 	int row = 0;
 	for (Enumeration e = model.getObjects(); e.hasMoreElements();) {
 	    Object o = e.nextElement();
-	    Object x = model.getObjectProperty(o, "sdm:x"), y = model.getObjectProperty(o, "sdm:y");
 	    if (o instanceof IlvDefaultSDMLink)
 		continue;
+	    Object x = model.getObjectProperty(o, "sdm:x"), y = model.getObjectProperty(o, "sdm:y");
 	    if (null != x && null != y)
 		nodes.put(o, graphic(o, null, null, Double.parseDouble(x.toString()), Double.parseDouble(y.toString())));
 	    else
