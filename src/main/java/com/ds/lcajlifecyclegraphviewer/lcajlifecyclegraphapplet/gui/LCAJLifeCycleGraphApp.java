@@ -115,12 +115,14 @@ public class LCAJLifeCycleGraphApp extends JApplet
 		String strStyleSheet = getParameter("STYLESHEET");
 		if( null == strStyleSheet) {
 				System.err.println("CSS is null");
+				inStream.close();
 				return;
 		}
 		_engine.setStyleSheets(new String[] {strStyleSheet });
 		System.out.println("CSS: " + strStyleSheet);
 
 		_engine.readXML(inStream);
+		inStream.close();
 
 		// Grapher
 		_dataModel = _engine.getModel();

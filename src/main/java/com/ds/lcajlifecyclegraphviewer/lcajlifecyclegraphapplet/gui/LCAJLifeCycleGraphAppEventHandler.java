@@ -72,6 +72,9 @@ public class LCAJLifeCycleGraphAppEventHandler
 
     private String _commentText =  null;
 
+    /** Graph object that the mouse was over at the previous move, to send exit and enter events. */
+    private IlvGraphic lastObject = null;
+
   /**
    * Panel, scroll view and engine are read from the application once, so later replacements in the
    * application are not seen here.
@@ -154,8 +157,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 	            zoomPanel.setDisplayPanel(_displayPanel);
 	            zoomPanel.setMgrview(_app.getMgrview());
 		    zoomPanel.addZoomControlBar();
-		    _displayPanel.add(_scrollview,java.awt.BorderLayout.CENTER);
-		    _displayPanel.add(_splitPane,java.awt.BorderLayout.SOUTH);
+		    _displayPanel.add(_splitPane,java.awt.BorderLayout.CENTER);
 		    _displayPanel.invalidate();
 		    _displayPanel.validate();
 		    _displayPanel.repaint();
@@ -259,7 +261,6 @@ public class LCAJLifeCycleGraphAppEventHandler
 	{
 		try
 		{
-			IlvGraphic lastObject = null;
 			Object src = e.getSource();
 
 			if (!(src instanceof IlvManagerView))

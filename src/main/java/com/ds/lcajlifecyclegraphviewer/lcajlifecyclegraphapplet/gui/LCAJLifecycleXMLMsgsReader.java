@@ -196,7 +196,11 @@ public class LCAJLifecycleXMLMsgsReader
 		    // Reset so the next Msg starts a fresh string.
 		    reader._msgStr = null;
 		}
-		reader._elementStack.pop();
+		// Only Msg elements are pushed, so only their end tags pop.
+		if (reader._msgElement.equals(elementName))
+		{
+		    reader._elementStack.pop();
+		}
 	    }
 	    catch (Exception e)
 	    {
