@@ -148,7 +148,7 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 				&& _app.getParameter("IS_CHANGE_STATUS").equalsIgnoreCase("true") )
 				{
 					JPopupMenu popup = new JPopupMenu();
-					JMenuItem item 	= (JMenuItem)_eventHandler.getContextulaMenu();
+					JMenuItem item 	= (JMenuItem)_eventHandler.getContextualMenu();
 					item.addActionListener(_eventHandler);
 					popup.add(item);
 					// A heavyweight popup can draw above heavyweight components, such as the AWT
@@ -187,15 +187,15 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 	} /* end getCancelButton() */
 
 	/**
-	 * Method getComment text
+	 * Method getCommentText
 	 *
 	 * @return String
 	 *
 	 */
-	public String getCommenttext()
+	public String getCommentText()
 	{
 		// Returns the text as typed, or "" when nothing was entered.
 		return( _commentText.getText() );
-	} /* end getCommenttext() */
+	} /* end getCommentText() */
 
 } /* end class LCAJLifeCycleGraphAddPanel */

@@ -40,7 +40,7 @@ import javax.swing.JPanel;
 import javax.swing.ToolTipManager;
 
 /***
- * Description: AJ framework view i In-context class
+ * Description: AJ framework In-context view class
  */
 
 public class LCAJLifeCycleGraphApp extends JApplet 
@@ -177,10 +177,10 @@ public class LCAJLifeCycleGraphApp extends JApplet
 			if (null != _displayPanel) {
 				_displayPanel.add(_scrollview, BorderLayout.CENTER);
 				// Add the zoombars component
-				LCAJGraphAppZoomPanel lccZP = new LCAJGraphAppZoomPanel(this);
-				lccZP.setDisplayPanel(_displayPanel);
-				lccZP.setMgrview(_mgrview);
-				lccZP.addZoomControlBar();
+				LCAJGraphAppZoomPanel zoomPanel = new LCAJGraphAppZoomPanel(this);
+				zoomPanel.setDisplayPanel(_displayPanel);
+				zoomPanel.setMgrview(_mgrview);
+				zoomPanel.addZoomControlBar();
 
 				// Graph Creation
 				getContentPane().add(_displayPanel, BorderLayout.CENTER);

@@ -92,14 +92,14 @@ public class LCAJLifeCycleGraphAppEventHandler
      * the item from the latest call. The icon path is resolved against the BASEURL parameter, and
      * the label comes from ChangeStatus. Returns null when BASEURL is not a valid URL.
      */
-    public JMenuItem getContextulaMenu()
+    public JMenuItem getContextualMenu()
     {
 	try{
-	    URL jarURL = new URL(_app.getParameter("BASEURL"));
-	    URL svgURL = new URL(jarURL,"file/resources/graphic/icons/command/I_CMD_lcatransition.gif");
-	    Image lcaTransitionImage = _app.getImage(svgURL);
-	    String contextStateName = _app.getParameter("ChangeStatus");
-	    _myMenuItem = new JMenuItem(contextStateName, new ImageIcon(lcaTransitionImage));
+	    URL baseURL = new URL(_app.getParameter("BASEURL"));
+	    URL iconURL = new URL(baseURL,"file/resources/graphic/icons/command/I_CMD_lcatransition.gif");
+	    Image lcaTransitionImage = _app.getImage(iconURL);
+	    String changeStatusLabel = _app.getParameter("ChangeStatus");
+	    _myMenuItem = new JMenuItem(changeStatusLabel, new ImageIcon(lcaTransitionImage));
 	}catch(MalformedURLException mue){
 	    mue.printStackTrace();
 	    return null;
@@ -164,7 +164,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 		}
             }else if(o== _sidePanelOKButton){
 		//Hand the entered comment to the application before changing the status.
-		_commentText = _sidePanel.getCommenttext();
+		_commentText = _sidePanel.getCommentText();
 		_app.setCommentText(_commentText);
 		// A null comment is only logged and is still handed to the status change.
 		if(null == _commentText){
@@ -291,7 +291,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 			// Converts view coordinates to the parent's coordinates. For example, (10,20) in a
 			// view placed at (5,40) gives (15,60).
 			int xabs = e.getX() + location.x;
-			int yab = e.getY() + location.y;
+			int yabs = e.getY() + location.y;
 			
 			// reset on that component the tool tip text
 			compo.setToolTipText(toolText);
@@ -304,7 +304,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 						// Synthetic events use the parent component as their source, so the shared
 						// tool tip manager tracks the component that carries the text.
 						MouseEvent myEvent = new MouseEvent(compo, MouseEvent.MOUSE_EXITED, e
-								.getWhen(), e.getModifiers(), xabs, yab, e
+								.getWhen(), e.getModifiers(), xabs, yabs, e
 								.getClickCount(), e.isPopupTrigger());
 						
 						ToolTipManager.sharedInstance().mouseExited(myEvent);
@@ -312,14 +312,14 @@ public class LCAJLifeCycleGraphAppEventHandler
 
 					// entered case
 					MouseEvent myEvent = new MouseEvent(compo, MouseEvent.MOUSE_ENTERED, e.getWhen(), e
-							.getModifiers(), xabs, yab, e.getClickCount(), e.isPopupTrigger());
+							.getModifiers(), xabs, yabs, e.getClickCount(), e.isPopupTrigger());
 
 					ToolTipManager.sharedInstance().mouseEntered(myEvent);
 				}
 
 				// in case
 				MouseEvent myEvent = new MouseEvent(compo, MouseEvent.MOUSE_MOVED, e.getWhen(), e
-						.getModifiers(), xabs, yab, e.getClickCount(), e.isPopupTrigger());
+						.getModifiers(), xabs, yabs, e.getClickCount(), e.isPopupTrigger());
 
 				ToolTipManager.sharedInstance().mouseMoved(myEvent);
 			}
@@ -329,7 +329,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 				if (lastObject != null)
 				{
 					MouseEvent myEvent = new MouseEvent(compo, MouseEvent.MOUSE_EXITED, e.getWhen(), e
-							.getModifiers(), xabs, yab, e.getClickCount(), e.isPopupTrigger());
+							.getModifiers(), xabs, yabs, e.getClickCount(), e.isPopupTrigger());
 
 					ToolTipManager.sharedInstance().mouseExited(myEvent);
 				}
