@@ -42,13 +42,13 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 		_app			 = app;
 		// The OK button, the Cancel button and the popup item all report to the app's event
 		// handler. Build this panel only after the app's init() has created that handler.
-		_eventHandler	 = (LCAJLifeCycleGraphAppEventHandler)_app.getEventHandler();
-		_commentLabel	 = (JLabel)new JLabel(_app.getParameter("CommentLabel") );
+		_eventHandler	 = _app.getEventHandler();
+		_commentLabel	 = new JLabel(_app.getParameter("CommentLabel") );
 		// The label is white and the panel uses the same purple as the app's background, so the
 		// label stays readable.
 		_commentLabel.setForeground(Color.white);
-		_ok				 = (JButton)new JButton(_app.getParameter("OKButtonLabel") );
-		_cancel			 = (JButton)new JButton(_app.getParameter("CancelButtonLabel") );
+		_ok				 = new JButton(_app.getParameter("OKButtonLabel") );
+		_cancel			 = new JButton(_app.getParameter("CancelButtonLabel") );
 		_panel.setBackground(new Color(63,0,119));
 
 		createPanel();
@@ -148,7 +148,7 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 				&& _app.getParameter("IS_CHANGE_STATUS").equalsIgnoreCase("true") )
 				{
 					JPopupMenu popup = new JPopupMenu();
-					JMenuItem item 	= (JMenuItem)_eventHandler.getContextualMenu();
+					JMenuItem item 	= _eventHandler.getContextualMenu();
 					item.addActionListener(_eventHandler);
 					popup.add(item);
 					// A heavyweight popup can draw above heavyweight components, such as the AWT

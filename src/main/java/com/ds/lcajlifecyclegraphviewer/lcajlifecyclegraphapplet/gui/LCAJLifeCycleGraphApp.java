@@ -23,7 +23,6 @@ import ilog.views.util.IlvProductUtil;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.event.KeyEvent;
 import java.io.InputStream;
@@ -151,7 +150,7 @@ public class LCAJLifeCycleGraphApp extends JApplet
 
 			// Popup Menu manager for Graph Context Menu
 			_myPopupMenuManager = new LCAJViewsGraphCmdPopUpManager(this);
-			((Component)_mgrview).addMouseListener(_myPopupMenuManager);
+			_mgrview.addMouseListener(_myPopupMenuManager);
 
             // Offset transformer
             IlvTransformer t = new IlvTransformer();
@@ -172,7 +171,7 @@ public class LCAJLifeCycleGraphApp extends JApplet
 			// Heavyweight tooltips, like the heavyweight popup in the add panel, can draw above
 			// heavyweight components.
 			ToolTipManager.sharedInstance().setLightWeightPopupEnabled(false);
-			((Component)_mgrview).addMouseMotionListener(_eventHandler);
+			_mgrview.addMouseMotionListener(_eventHandler);
 
 			if (null != _displayPanel) {
 				_displayPanel.add(_scrollview, BorderLayout.CENTER);
@@ -235,13 +234,13 @@ public class LCAJLifeCycleGraphApp extends JApplet
 			_dataModel.setObjectProperty(_nextObj, "isCurrentStatus","yes");
 			String nextName = _nextObj.getID();
 			// Iterate through Links to set proper properties
-			Enumeration links = (Enumeration)_dataModel.getObjects();
+			Enumeration links = _dataModel.getObjects();
 			if(null == links) {
 				return;
 			}
 			while ( (null!=links) && links.hasMoreElements() )
 			{
-				Object obj = (Object)links.nextElement();
+				Object obj = links.nextElement();
 				if( (null != obj) && (obj instanceof IlvDefaultSDMLink) ) {
 					 IlvDefaultSDMNode from = (IlvDefaultSDMNode) _dataModel.getFrom(obj);
 					 if(null != from) {
@@ -295,7 +294,7 @@ private InputStream getLifecycleInfo() {
 
 		servletURL = new URL ( CGIURL );
 
-		return (InputStream)(LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage));
+		return LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage);
 	}// end try block
 	catch( MalformedURLException m ) {
 	  m.printStackTrace();
@@ -326,7 +325,7 @@ private InputStream getLifecycleInfo() {
 
 			   servletURL = new URL ( CGIURL );
 
-		 InputStream xmlInputStream = (InputStream)(LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage));
+		 InputStream xmlInputStream = LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage);
 
 		 LCAJLifecycleXMLMsgsReader reader = new LCAJLifecycleXMLMsgsReader();
 		 reader.parse(xmlInputStream);

@@ -14,7 +14,6 @@ import ilog.views.sdm.model.IlvDefaultSDMNode;
 import ilog.views.swing.IlvJScrollManagerView;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.Image;
 import java.awt.Point;
@@ -228,7 +227,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 		while(null != selectedObjects && selectedObjects.hasMoreElements()){
 		    IlvSDMModel sdmModel = _engine.getModel();
 		    if(null != sdmModel){
-			Object sel = (Object)selectedObjects.nextElement();
+			Object sel = selectedObjects.nextElement();
 			_isOutGoingProp = (String)sdmModel.getObjectProperty(sel, "isOutGoing");
 			_selectedTransition= (String)sdmModel.getObjectProperty(sel,"transitionName");
 			_app.setSelectedTransition(_selectedTransition);
@@ -281,7 +280,7 @@ public class LCAJLifeCycleGraphAppEventHandler
 			IlvGraphic o = mgrView.getManager().getObject(pickedPoint, mgrView);
 
 			// the parent component of the view carries the tool tip
-			JComponent compo = (JComponent) ((Component) mgrView).getParent();
+			JComponent compo = (JComponent) mgrView.getParent();
 			String toolText = null;
 			if (o != null)
 			{

@@ -109,7 +109,7 @@ public class LCAJLifecycleXMLMsgsReader
 		return;
 	    }
 	    if (null != reader._elementStack.peek()
-		    && ((String) reader._elementStack.peek())
+		    && reader._elementStack.peek()
 			    .equals(reader._msgElement))
 	    {
 		try
@@ -144,7 +144,7 @@ public class LCAJLifecycleXMLMsgsReader
 		    }
 
 		    if ((testStr != null)
-			    && ((String) reader._elementStack.peek())
+			    && reader._elementStack.peek()
 				    .equals(reader._msgElement))
 		    {
 			// A parser may split one element's text over several calls, so the chunks are joined
