@@ -290,9 +290,7 @@ private InputStream getLifecycleInfo() {
 
 		// _baseURL must end with a path separator, so that "<base>/" becomes
 		// "<base>/lcajcommunication?cmdName=Lifecycle_Instance".
-		String CGIURL = _baseURL + "lcajcommunication" + "?cmdName=Lifecycle_Instance";
-
-		servletURL = new URL ( CGIURL );
+		servletURL = new URL ( _baseURL + "lcajcommunication" + "?cmdName=Lifecycle_Instance" );
 
 		return LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage);
 	}// end try block
@@ -321,9 +319,7 @@ private InputStream getLifecycleInfo() {
 			 System.err.println("BASEURL is null");
 		 }
 
-		 String CGIURL = _baseURL +  "lcajcommunication" + "?cmdName=Change_Status";
-
-			   servletURL = new URL ( CGIURL );
+		 servletURL = new URL ( _baseURL +  "lcajcommunication" + "?cmdName=Change_Status" );
 
 		 InputStream xmlInputStream = LCAJGraphAppServletComm.sendPostMessage(servletURL, strPostMessage);
 
