@@ -49,7 +49,7 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 		_commentLabel.setForeground(Color.white);
 		_ok				 = new JButton(_app.getParameter("OKButtonLabel") );
 		_cancel			 = new JButton(_app.getParameter("CancelButtonLabel") );
-		_panel.setBackground(new Color(63,0,119));
+		_panel.setBackground(LCAJLifeCycleGraphApp.ENOVIA_BLUE);
 
 		createPanel();
 	} /* end LCAJLifeCycleGraphAddPanel(LCAJLifeCycleGraphApp) */
@@ -72,7 +72,7 @@ public class LCAJLifeCycleGraphAddPanel extends JPanel
 			// Listeners and layout are set up only when every part exists. Otherwise nothing is
 			// added and the panel stays empty.
 			if(null != _panel && null != _ok && null != _cancel
-				&& null != _panel && null != _app)
+				&& null != _app)
 			{
 				_ok.addActionListener(_eventHandler);
 				_cancel.addActionListener(_eventHandler);

@@ -46,7 +46,7 @@ public class LCAJLifeCycleGraphApp extends JApplet
 {
 
 	// The blue color used for the background notably
-    static private final Color ENOVIA_BLUE = new Color(63,0,119);
+    static final Color ENOVIA_BLUE = new Color(63,0,119);
 
     private IlvSDMEngine _engine 	= null;
     private IlvSDMModel  _dataModel = null;
