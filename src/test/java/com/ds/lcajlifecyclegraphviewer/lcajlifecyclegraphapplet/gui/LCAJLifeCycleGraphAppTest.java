@@ -59,8 +59,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
 
 /**
- * The applet's jobs, with the host's part done as javaws does it: the JNLP's parameters, init() and
- * start(), against the server stand-in.
+ * What the applet does for its user, with the host's part done as javaws does it: the JNLP's
+ * parameters, init() and start(), against the server stand-in.
  */
 public class LCAJLifeCycleGraphAppTest
 {
